@@ -55,9 +55,9 @@ class PushModuleTest {
         calendar.set(Calendar.MILLISECOND, 0)
         receive(AlarmManager.INTERVAL_DAY, calendar)
 
-        val alarm = alarms.nextScheduledAlarm!!
+        val alarm = alarms.peekNextScheduledAlarm()!!
         assertEquals(AlarmManager.RTC_WAKEUP, alarm.type)
-        assertEquals(calendar.timeInMillis + AlarmManager.INTERVAL_DAY, alarm.triggerAtTime)
+        assertEquals(calendar.timeInMillis + AlarmManager.INTERVAL_DAY, alarm.triggerAtMs)
         val intent = shadowOf(alarm.operation).savedIntent
         assertEquals(listOf("p1", "https://a.com/gift", "e1"), listOf("id", "open_url", "extra_str").map { intent.getStringExtra(it) })
         assertEquals(calendar, intent.getSerializableExtra("calendar"))
@@ -67,7 +67,7 @@ class PushModuleTest {
     @Test
     fun zeroIntervalSetsNoAlarm() {
         receive(0L, null)
-        assertNull(alarms.nextScheduledAlarm)
+        assertNull(alarms.peekNextScheduledAlarm())
     }
 
     @Test
@@ -148,8 +148,8 @@ class PushHostExample {
 
         AlarmReceiver().onReceive(app, Intent().putExtra("id", "daily")
             .putExtra("calendar", Calendar.getInstance()).putExtra("time_interval", AlarmManager.INTERVAL_DAY))
-        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).nextScheduledAlarm!!
-        println("next alarm: ${alarm.triggerAtTime} ${shadowOf(alarm.operation).savedIntent.extras}")
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!
+        println("next alarm: ${alarm.triggerAtMs} ${shadowOf(alarm.operation).savedIntent.extras}")
 
         val tap = Intent(app, IntransitActivity::class.java).putExtra("push_url", "https://example.com/gift")
             .putExtra("from_notification", true)
