@@ -35,7 +35,7 @@ object AlarmScheduler {
     }
 
     fun onAlarmFired(id: String) {
-        pendingIntent(id, Intent(SdkCoreData.appContext, AlarmReceiver::class.java), PendingIntent.FLAG_NO_CREATE)?.cancel()
+        pendingIntent(id, receiverIntent(), PendingIntent.FLAG_NO_CREATE)?.cancel()
     }
 
     private fun atTimeOf(calendar: Calendar, day: Calendar): Calendar {
@@ -52,8 +52,10 @@ object AlarmScheduler {
         return next
     }
 
+    private fun receiverIntent() = Intent(SdkCoreData.appContext, AlarmReceiver::class.java)
+
     private fun alarmIntent(title: String, text: String, timeInterval: Long, pushInfo: PushInfo) =
-        Intent(SdkCoreData.appContext, AlarmReceiver::class.java).putExtra("title", title).putExtra("text", text)
+        receiverIntent().putExtra("title", title).putExtra("text", text)
             .putExtra("open_url", pushInfo.url).putExtra("extra_str", pushInfo.extra).putExtra("time_interval", timeInterval)
 
     private fun pendingIntent(id: String, intent: Intent, flags: Int = PendingIntent.FLAG_UPDATE_CURRENT) =
