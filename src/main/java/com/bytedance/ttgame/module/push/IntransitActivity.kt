@@ -53,12 +53,12 @@ class IntransitActivity : Activity() {
             SdkCoreData.getInstance().sendLog(LAUNCH_LOG_EVENT, logData)
         }
 
-        if (TextUtils.isEmpty(GameSdkConfig.getUniqueId())) {
+        if (TextUtils.isEmpty(GameSdkConfig.getUniqueId()) || pushUrl == null) {
             finish()
             return
         }
 
-        if (Patterns.WEB_URL.matcher(pushUrl!!).matches()) {
+        if (Patterns.WEB_URL.matcher(pushUrl).matches()) {
             ModuleManager.getService(IWebViewService::class.java)!!
                 .showWebView(this, "", pushUrl)
         } else {

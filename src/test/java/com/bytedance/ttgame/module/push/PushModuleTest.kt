@@ -86,7 +86,7 @@ class PushModuleTest {
         assertEquals(expected, AlarmScheduler.nextThirtyDays(expected))
     }
 
-    private fun tap(url: String, uniqueId: String? = "player-1"): IntransitActivity {
+    private fun tap(url: String?, uniqueId: String? = "player-1"): IntransitActivity {
         GameSdkConfig.uniqueId = uniqueId
         val intent = Intent(app, IntransitActivity::class.java).putExtra("push_url", url)
             .putExtra("message_extra", "e1").putExtra("from_notification", true).putExtra("msg_id", 42L)
@@ -116,6 +116,7 @@ class PushModuleTest {
         val noId = tap("https://a.com/event", null)
         assertNull(shadowOf(noId).nextStartedActivity)
         assertTrue(noId.isFinishing)
+        assertTrue(tap(null).isFinishing)
         assertNull(shadowOf(tap("mygame://shop")).nextStartedActivity)
 
         val view = Intent(Intent.ACTION_VIEW, Uri.parse("mygame://shop"))
