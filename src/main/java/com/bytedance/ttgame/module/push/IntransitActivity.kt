@@ -30,12 +30,12 @@ class IntransitActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         
-        val pushUrl = intent.getStringExtra(PUSH_URL_KEY) ?: intent?.data?.toString()
+        val pushUrl = intent.getStringExtra(PUSH_URL_KEY) ?: intent.data?.toString()
         val extraStr = intent.getStringExtra("message_extra")
         val pushInfo = PushInfo(pushUrl, extraStr)
         
         // 通知所有推送回调，接收到推送信息
-        PushCallbackRegistry.Companion.getInstance().getCallbacks().forEach { callback ->
+        PushCallbackRegistry.getInstance().getCallbacks().forEach { callback ->
             callback.onReceivedPush(pushInfo)
         }
 
@@ -62,8 +62,7 @@ class IntransitActivity : Activity() {
             ModuleManager.getService(IWebViewService::class.java)!!
                 .showWebView(this, "", pushUrl)
         } else {
-            val packageManager = packageManager
-            val intent = Intent("android.intent.action.VIEW", Uri.parse(pushUrl))
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(pushUrl))
             val list = packageManager.queryIntentActivities(intent, 0)
             
             if (!list.isEmpty()) {
