@@ -6,8 +6,6 @@ import com.bytedance.ttgame.module.push.api.IPushService
 
 import g.main.SubModuleContext
 
-import kotlin.jvm.JvmField
-
 class Lifecycle : ModuleLifecycle {
     companion object {
         @JvmField
