@@ -17,8 +17,8 @@ class Event
 
 class Reporter {
     interface Callback<T> {
-        fun onFailure(eventName: String, throwable: Throwable, erasedCost: Long, params: T)
+        fun onFailure(eventName: String, throwable: Throwable, cost: Long, params: T)
 
-        fun onSuccess(eventName: String, erasedCost: Long, params: T)
+        fun onSuccess(eventName: String, cost: Long, params: T)
     }
 }

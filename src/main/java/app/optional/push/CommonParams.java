@@ -12,9 +12,9 @@ import java.util.Map;
 
 public class CommonParams implements Reporter.Callback<Event> {
 
-  @Override public void onFailure(String eventName, Throwable throwable, long erasedCost, Event params) {}
+  @Override public void onFailure(String eventName, Throwable throwable, long cost, Event params) {}
 
-  @Override public void onSuccess(String eventName, long erasedCost, Event params) {}
+  @Override public void onSuccess(String eventName, long cost, Event params) {}
 
   public String addCommonParams(String url, boolean post) {
     return UrlBuilder.appendParams(url, post, buildCommonParams());
